@@ -1,0 +1,5 @@
+package renrelor.life.hrmigrationtool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
