@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	                    sb.append(c.getInt(c.getColumnIndex("pplno"))).append(",")//:pplno
 	                    .append(",")//E(s4)
 	                    .append("\"" + c.getString(c.getColumnIndex("memo")) + "\"").append(",")//:memo
-	                    .append("\"\",\"\",\"\",");//E(m2) E(m3) E(m4)
+	                    .append("\"\",\"\",\"\",,,,,,,");//E(m2) E(m3) E(m4), E(sp)-E(issport) empty
                     bw.write(new String(sb));
                     bw.newLine();
                 }while(c.moveToNext());
@@ -388,7 +388,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     sb.append(c.getInt(c.getColumnIndex("pplno"))).append(",")//:pplno
                     .append(",")//E(s4)
                     .append("\"" + c.getString(c.getColumnIndex("memo")) + "\"").append(",")//:memo
-                    .append("\"\",\"\",\"\",");//E(m2) E(m3) E(m4)
+                    .append("\"\",\"\",\"\",,,,,,,");//E(m2) E(m3) E(m4), E(sp)-E(issport) empty
                     
                     bw.write(new String(sb));
                     bw.newLine();
