@@ -292,16 +292,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     sb.append("0,");//32:E(bowel)
                     
-                    sb.append("\"" + c.getString(c.getColumnIndex("exdwname1")) + "\"").append(",")//33:dwname1
-	                    .append("\"" + c.getString(c.getColumnIndex("exdwname2")) + "\"").append(",")//:exdwname2
-	                    .append("\"" + c.getString(c.getColumnIndex("exdwname3")) + "\"").append(",")//:exdwname3
-	                    .append("\"" + c.getString(c.getColumnIndex("exdwname4")) + "\"").append(",")//:exdwname4
-	                    .append("\"" + c.getString(c.getColumnIndex("exdwname5")) + "\"").append(",")//:exdwname5
-	                    .append("\"" + c.getString(c.getColumnIndex("exdwname6")) + "\"").append(",");//:exdwname6
+                    sb.append(quoteCSV(c.getString(c.getColumnIndex("exdwname1")))).append(",")//33:dwname1
+	                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname2")))).append(",")//:exdwname2
+	                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname3")))).append(",")//:exdwname3
+	                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname4")))).append(",")//:exdwname4
+	                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname5")))).append(",")//:exdwname5
+	                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname6")))).append(",");//:exdwname6
 	                    // The extra comma right after pplno leaves the E(s4) column empty.
 	                    sb.append(c.getInt(c.getColumnIndex("pplno"))).append(",")//:pplno
 	                    .append(",")//E(s4)
-	                    .append("\"" + c.getString(c.getColumnIndex("memo")) + "\"").append(",")//:memo
+	                    .append(quoteCSV(c.getString(c.getColumnIndex("memo")))).append(",")//:memo
 	                    .append("\"\",\"\",\"\",,,,,,,");//E(m2) E(m3) E(m4), E(sp)-E(issport) empty
                     bw.write(new String(sb));
                     bw.newLine();
@@ -379,15 +379,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .append("0,0,");//29:E(tabaco),30:E(sake)
                     sb.append("0,0,");//31:period,32:E(bowel)
                     
-                    sb.append("\"" + c.getString(c.getColumnIndex("exdwname1")) + "\"").append(",")//33:dwname1
-                    .append("\"" + c.getString(c.getColumnIndex("exdwname2")) + "\"").append(",")//:exdwname2
-                    .append("\"" + c.getString(c.getColumnIndex("exdwname3")) + "\"").append(",")//:exdwname3
-                    .append("\"" + c.getString(c.getColumnIndex("exdwname4")) + "\"").append(",")//:exdwname4
-                    .append("\"" + c.getString(c.getColumnIndex("exdwname5")) + "\"").append(",")//:exdwname5
-                    .append("\"" + c.getString(c.getColumnIndex("exdwname6")) + "\"").append(",");//:exdwname6
+                    sb.append(quoteCSV(c.getString(c.getColumnIndex("exdwname1")))).append(",")//33:dwname1
+                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname2")))).append(",")//:exdwname2
+                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname3")))).append(",")//:exdwname3
+                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname4")))).append(",")//:exdwname4
+                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname5")))).append(",")//:exdwname5
+                    .append(quoteCSV(c.getString(c.getColumnIndex("exdwname6")))).append(",");//:exdwname6
                     sb.append(c.getInt(c.getColumnIndex("pplno"))).append(",")//:pplno
                     .append(",")//E(s4)
-                    .append("\"" + c.getString(c.getColumnIndex("memo")) + "\"").append(",")//:memo
+                    .append(quoteCSV(c.getString(c.getColumnIndex("memo")))).append(",")//:memo
                     .append("\"\",\"\",\"\",,,,,,,");//E(m2) E(m3) E(m4), E(sp)-E(issport) empty
                     
                     bw.write(new String(sb));
@@ -406,6 +406,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return retFlg;
     }
     
+    
+    /** Quotes text for one CSV field: inner quotes are doubled, and NULL gives an empty field. */
+    protected static String quoteCSV(String text){
+    	return "\"" + (text == null ? "" : text.replace("\"", "\"\"")) + "\"";
+    }
     
     /**
      * Expects the month part to be zero-based, as Calendar.MONTH gives it, and adds one. Year y,

@@ -120,6 +120,13 @@ public class MainActivityTest {
                 "20261116,64.8,64.7,21.9,21.85,118,78,0,0,62,0,0,0,0,0,0,0,0,0,0,0,\"\",\"\",\"\",\"\",10250,82.0,36.2,0,0,0,0,"
                         + "\"\",\"\",\"\",\"\",\"\",\"\",1,,\"夕食後,散歩\",\"\",\"\",\"\",,,,,,,"),
                 export(R.id.btnEX, "EX", "UTF-8"));
+
+        File quoted = temp.newFile();
+        Files.write(quoted.toPath(), "yyyymmdd8\tmemo\n20261015\tsay \"hi\"\n".getBytes());
+        Phone.installEX(quoted, 43);
+        controller.pause().resume();
+        String row = export(R.id.btnEX, "EX", "Shift_JIS").get(0);
+        assertTrue(row, row.endsWith(",\"\",\"\",\"\",\"\",\"\",\"\",0,,\"say \"\"hi\"\"\",\"\",\"\",\"\",,,,,,,"));
     }
 
     @Test
