@@ -76,11 +76,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Read before the try so the chosen encoding applies to either export button.
-		int cCheckedId = rgCode.getCheckedRadioButtonId();
+		int checkedId = rgCode.getCheckedRadioButtonId();
 		try {
 			//try内でアプリ自体の起動可否判定とCSV出力できるか判定
 			final String filename;
-			final boolean codeUTF8 = cCheckedId == R.id.rbUTF8 ? true : false;
+			final boolean codeUTF8 = checkedId == R.id.rbUTF8 ? true : false;
 			if (view == btnEX) {
 				// getPackageInfo throws when the source app is not installed. A version below the
 				// minimum throws on purpose, so both cases end in the noApp toast below.
@@ -187,21 +187,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String pathSd = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "HealthReport" + File.separator + "CSV";
         boolean retFlg = false;
         try {
-            File fileCSV = new File(pathSd);
-            fileCSV.mkdirs();
+            File dirCSV = new File(pathSd);
+            dirCSV.mkdirs();
             //	ファイルを作成
-            File fileCSV1 = new File(pathSd + File.separator + filename);
-            fileCSV1.createNewFile();
+            File fileCSV = new File(pathSd + File.separator + filename);
+            fileCSV.createNewFile();
             
             // Writing only proceeds if a writable regular file is in place. Otherwise the method
             // returns false without writing anything.
-            if( fileCSV1.exists() && fileCSV1.isFile() && fileCSV1.canWrite() ){
+            if( fileCSV.exists() && fileCSV.isFile() && fileCSV.canWrite() ){
                 //	バッファ作成
             	OutputStreamWriter osw;
             	if (codeUTF8){
-            		osw = new OutputStreamWriter(new FileOutputStream(fileCSV1), "UTF-8");
+            		osw = new OutputStreamWriter(new FileOutputStream(fileCSV), "UTF-8");
             	}else{
-            		osw = new OutputStreamWriter(new FileOutputStream(fileCSV1), "Shift-JIS");
+            		osw = new OutputStreamWriter(new FileOutputStream(fileCSV), "Shift-JIS");
             	}
                 BufferedWriter bw = new BufferedWriter(osw, 10);
                 
@@ -606,10 +606,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String whereKey = "yyyymmdd = 20131122";
         
         try{
-        final int colNum = cr.update(uri, values, whereKey, null);
+        final int updatedRows = cr.update(uri, values, whereKey, null);
         // Update first and insert only when no row matched, so the same date is never added twice.
         // Exceptions are ignored.
-        if( colNum == 0 ) {
+        if( updatedRows == 0 ) {
             cr.insert(uri, values);
         }
       }catch (Exception e){
