@@ -48,15 +48,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-        btnEX = (Button) findViewById(R.id.btnEX);
-        btnLITE = (Button) findViewById(R.id.btnLITE);
-        btnHR = (Button) findViewById(R.id.btnHR);
-        layoutResult = (LinearLayout) findViewById(R.id.layoutResult);
-        layoutNavi = (LinearLayout) findViewById(R.id.layoutNavi);
-        rgCode = (RadioGroup) findViewById(R.id.rgCode);
-        rbShiftJIS = (RadioButton) findViewById(R.id.rbSJIS);
-        rbUTF8 = (RadioButton) findViewById(R.id.rbUTF8);
-        tvFName = (TextView) findViewById(R.id.tvFName);
+        btnEX = findViewById(R.id.btnEX);
+        btnLITE = findViewById(R.id.btnLITE);
+        btnHR = findViewById(R.id.btnHR);
+        layoutResult = findViewById(R.id.layoutResult);
+        layoutNavi = findViewById(R.id.layoutNavi);
+        rgCode = findViewById(R.id.rgCode);
+        rbShiftJIS = findViewById(R.id.rbSJIS);
+        rbUTF8 = findViewById(R.id.rbUTF8);
+        tvFName = findViewById(R.id.tvFName);
 
 		btnEX.setOnClickListener(this);
 		btnLITE.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		try {
 			//try内でアプリ自体の起動可否判定とCSV出力できるか判定
 			final String filename;
-			final boolean codeUTF8 = checkedId == R.id.rbUTF8 ? true : false;
+			final boolean codeUTF8 = checkedId == R.id.rbUTF8;
 			if (view == btnEX) {
 				// getPackageInfo throws when the source app is not installed. A version below the
 				// minimum throws on purpose, so both cases end in the noApp toast below.
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         			retStr = "0";
         		}
         	}else{
-                retStr = new String("" + wIntDeci[0]);
+                retStr = "" + wIntDeci[0];
             }
             break;
         default://想定外のadjustType
@@ -574,8 +574,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void popupMessage(){
 		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
-		alertDialog.setTitle(getResources().getString(R.string.noHR).toString());
-		alertDialog.setMessage(getResources().getString(R.string.toPlay).toString());
+		alertDialog.setTitle(getResources().getString(R.string.noHR));
+		alertDialog.setMessage(getResources().getString(R.string.toPlay));
 
 		alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
 				@Override
