@@ -433,8 +433,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         	dd = "" + ymdEach[2];
         }
         
-        String str = ymdEach[0] + mm + dd;
-    	return str;
+    	return ymdEach[0] + mm + dd;
     }
     
 
@@ -547,8 +546,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ymdEach[0] = c.get(Calendar.YEAR);
         ymdEach[1] = c.get(Calendar.MONTH);
         ymdEach[2] = c.get(Calendar.DATE);
-        final int intType = MainActivity.getYyyymmdd(ymdEach[0], ymdEach[1], ymdEach[2]);
-        return intType;
+        return getYyyymmdd(ymdEach[0], ymdEach[1], ymdEach[2]);
     }
     
     /**
@@ -557,8 +555,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected static String getTodayHHMMSS(){    	
         final Calendar c = Calendar.getInstance();
         final SimpleDateFormat df = new SimpleDateFormat("HH-mm-ss", Locale.getDefault());
-        final String str = df.format(c.getTime());
-        return str;
+        return df.format(c.getTime());
     }
     
     /**
@@ -566,9 +563,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * month stays zero-based here.
      */
     protected static int getYyyymmdd(final int yyyy, final int mm, final int dd){
-    	int yyyymmdd = 0;
-        yyyymmdd = yyyy * 10000 + mm * 100 + dd;
-        return yyyymmdd;
+        return yyyy * 10000 + mm * 100 + dd;
     }
     
     private void popupMessage(){
